@@ -70,7 +70,7 @@ public class AnalizeWifi extends ListActivity {
 	// Respectivos números de canales.
 	private int[] x={
 			1,2,3,4,5,6,7,8,9,10,11,12,13,14,34,36,38,40,42,44,46,48,52,56,60,64,100,104,
-			108,112,116,120,124,128,132,136,140,149,153,15,161,165
+			108,112,116,120,124,128,132,136,140,149,153,157,161,165
 	};
 	
 	HashMap<String, Integer> colors=new HashMap<String,Integer>();
@@ -132,11 +132,11 @@ public class AnalizeWifi extends ListActivity {
 		    info+="BSSID: "+listScan.get(position).BSSID+"\n";
 		    info+="SSID: "+listScan.get(position).SSID+"\n";
 		    info+="Capability: "+listScan.get(position).capabilities+"\n";
-		    // The channel shown is the 1-based position of the frequency in channels. For example,
-		    // 2437 MHz sits at index 5 and prints 6. A frequency not in the table adds no line.
+		    // The channel shown is the channel number in x for the frequency. For example,
+		    // 5180 MHz prints 36. A frequency not in the table adds no line.
 		    for(int y=0;y<channels.length;y++){
 		    	if(channels[y]==listScan.get(position).frequency){
-				    info+="Channel: "+(y+1)+"\n";
+				    info+="Channel: "+x[y]+"\n";
 		    	}
 		    }
 		    info+="Level: "+listScan.get(position).level+"\n";
@@ -179,7 +179,7 @@ public class AnalizeWifi extends ListActivity {
 					RelativeLayout rl=(RelativeLayout)findViewById(R.id.chart);
 					rl.addView(v,lp);	//Agregamos nuestra view chart
 					reload=1;
-					new ChartTask().execute();
+					new ChartTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}
 		    }
 		};
@@ -249,10 +249,10 @@ public class AnalizeWifi extends ListActivity {
         // Levels outside -100 to -30 stay off screen until panned.
         multiRenderer.setYAxisMax(-30);
        
-        // Labels are 1-based positions, so X index 0 reads 1, matching the Channel line in the
-        // info dialog. The X range 0 to 14 shows the first entries, and panning reaches the rest.
+        // Each X index is labelled with its channel number, matching the Channel line in the info
+        // dialog. The X range 0 to 14 shows the first entries, and panning reaches the rest.
         for (int i=0; i<x.length; i++){
-        	multiRenderer.addXTextLabel(i, ""+(i+1));
+        	multiRenderer.addXTextLabel(i, ""+x[i]);
         }
         
         for(ScanResult scanResult:listScan){
@@ -327,6 +327,7 @@ public class AnalizeWifi extends ListActivity {
 
 		public void updateViewChart(ArrayList<ScanResult> listScan) {
 			dataSet.clear();
+			multiRenderer.removeAllRenderers();
 	        for(ScanResult scanResult:listScan){
 	        	createSerieByScan(scanResult);
 	        }
