@@ -80,7 +80,7 @@ public class SpeedTest extends Activity {
 				mBtnStart.setEnabled(false);
 				textVelocidadSubida.setText("Waiting...");
 				medidorDescarga = new MedidorDescarga();
-				medidorDescarga.execute(null);
+				medidorDescarga.execute();
 			}       
 		});
 	}
@@ -344,7 +344,7 @@ public class SpeedTest extends Activity {
 				e.printStackTrace();
 			}
 			medidorSubida = new MedidorSubida();
-			medidorSubida.execute(null);
+			medidorSubida.execute();
 		}
 	}
 
@@ -363,7 +363,9 @@ public class SpeedTest extends Activity {
 			HttpContext httpContext = new BasicHttpContext();
 			HttpPost httpPost = new HttpPost("http://transfer.example/upload/upload.php");
 			File input = new File(getExternalFilesDir(null), pathToOurFile);
-			
+			// Writes the asset to the file that the FileBody below points at, before its size is
+			// read.
+			copyFile();
 			final long totalSize = input.length();
 			try {
 				multipartContent = new CustomMultiPartEntity(
@@ -378,9 +380,6 @@ public class SpeedTest extends Activity {
 								publishProgress(info);
 							}
 						});
-				// Writes the asset to the file that the FileBody below points at. totalSize was
-				// read before this copy.
-				copyFile();
 				// We use FileBody to transfer an file
 				multipartContent.addPart("uploaded_file", new FileBody(input));
 				httpPost.setEntity(multipartContent);
