@@ -80,6 +80,8 @@ public class AnalizeWifi extends ListActivity {
 	private XYMultipleSeriesRenderer multiRenderer;	
 	private int wirelessSelected;
 	private int reload=0;
+	private BroadcastReceiver receiver;
+	private ChartTask chartTask;
 
 	@SuppressLint("NewApi")
 	public void onCreate(Bundle savedInstanceState) {
@@ -156,7 +158,7 @@ public class AnalizeWifi extends ListActivity {
 	    IntentFilter i = new IntentFilter();
 		i.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
 	
-		BroadcastReceiver receiver = new BroadcastReceiver() {
+		receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent i) {
 				WifiManager w = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -179,12 +181,21 @@ public class AnalizeWifi extends ListActivity {
 					RelativeLayout rl=(RelativeLayout)findViewById(R.id.chart);
 					rl.addView(v,lp);	//Agregamos nuestra view chart
 					reload=1;
-					new ChartTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					chartTask = new ChartTask();
+					chartTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}
 		    }
 		};
 		registerReceiver(receiver, i);
 	}	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
+		if(chartTask != null)
+			chartTask.cancel(true);
+	}
 
 	/**
 	 * With Wi-Fi off, no results broadcast is expected, so the placeholder row and an empty chart
@@ -202,6 +213,8 @@ public class AnalizeWifi extends ListActivity {
 	    	View v=createViewChart(new ArrayList<ScanResult>());
 			ViewGroup.LayoutParams lp=new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			RelativeLayout rl=(RelativeLayout)findViewById(R.id.chart);
+			// Called again on every refresh while Wi-Fi is off, so the new empty chart replaces the last.
+			rl.removeAllViews();
 			rl.addView(v,lp);
 		}
 	}
@@ -335,16 +348,15 @@ public class AnalizeWifi extends ListActivity {
 		}
 
 		/**
-		 * Loops without end, asking for a scan every 5 s and publishing progress so the chart is
-		 * redrawn on the UI thread. It stops only when an exception, such as an interrupt, leaves
-		 * the loop.
+		 * Loops without end, publishing progress every 5 s so that a scan is asked for and the
+		 * chart redrawn on the UI thread. It stops only when an exception, such as the interrupt
+		 * from cancel in onDestroy, leaves the loop.
 		 */
 		@Override
 		@TargetApi(Build.VERSION_CODES.CUPCAKE)
 		protected Void doInBackground(Void... params) {
 			try{
 				do{
-					analize();
 					publishProgress();
 					Thread.sleep(5000);
 				}while(true);
@@ -355,8 +367,10 @@ public class AnalizeWifi extends ListActivity {
 		}
 		@Override
 		protected void onProgressUpdate(String... values) {
-			// Runs on the UI thread and draws listScan as the receiver last filled it, so the
-			// chart can lag the newest scan by up to one period.
+			// Runs on the UI thread, which analize may change the lists and views from. The chart
+			// draws listScan as the receiver last filled it, so it can lag the newest scan by up to
+			// one period.
+			analize();
 			updateViewChart(listScan);
 		}
     }		

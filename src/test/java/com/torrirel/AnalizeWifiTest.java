@@ -21,13 +21,16 @@ import android.widget.ListAdapter;
 import java.util.Arrays;
 
 import org.achartengine.GraphicalView;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalizeWifiTest {
@@ -44,6 +47,15 @@ public class AnalizeWifiTest {
 		result.frequency = frequency;
 		result.level = level;
 		return result;
+	}
+
+	/** Runs the main looper for a while, long enough for a 5 s chart refresh to come round. */
+	private static void idleFor(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
 	}
 
 	@Test
@@ -101,5 +113,40 @@ public class AnalizeWifiTest {
 		Intent hbbtv = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, hbbtv.getAction());
 		assertEquals(screen.getString(R.string.urlhbbtv), hbbtv.getDataString());
+	}
+
+	@Test
+	public void refreshKeepsOneRendererPerSeriesAndShowsWifiTurnedOff() throws Exception {
+		wifi().setWifiEnabled(true);
+		shadowOf(wifi()).setScanResults(Arrays.asList(scan("Home", "00:11:22:33:44:55", 2437, -50),
+				scan("Office", "66:77:88:99:aa:bb", 5180, -60)));
+		AnalizeWifi screen = Robolectric.buildActivity(AnalizeWifi.class).setup().get();
+		idleFor(1000);
+		XYMultipleSeriesRenderer renderer = ReflectionHelpers.getField(screen, "multiRenderer");
+		assertEquals(2, screen.dataSet.getSeries().size());
+		assertEquals(2, renderer.getSeriesRenderers().size());
+
+		wifi().setWifiEnabled(false);
+		idleFor(5000);
+		assertEquals(screen.getString(R.string.no_acces_points), screen.getListAdapter().getItem(0));
+		assertEquals(0, screen.dataSet.getSeries().size());
+		ViewGroup chart = screen.findViewById(R.id.chart);
+		assertEquals(1, chart.getChildCount());
+		assertEquals(screen.dataSet, ReflectionHelpers.getField(chart.getChildAt(0), "dataset"));
+	}
+
+	@Test
+	public void closingStopsTheReceiverAndTheRefresh() throws Exception {
+		wifi().setWifiEnabled(true);
+		shadowOf(wifi()).setScanResults(Arrays.asList(scan("Home", "00:11:22:33:44:55", 2437, -50)));
+		ActivityController<AnalizeWifi> controller = Robolectric.buildActivity(AnalizeWifi.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		AnalizeWifi screen = controller.pause().stop().destroy().get();
+		Intent results = new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(results).isEmpty());
+
+		wifi().setWifiEnabled(false);
+		idleFor(6000);
+		assertEquals("Home", screen.getListAdapter().getItem(0));
 	}
 }
