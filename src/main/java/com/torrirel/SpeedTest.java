@@ -24,7 +24,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -145,7 +144,8 @@ public class SpeedTest extends Activity {
 		gradosActuales=0;
 	}
 
-	// Convierte la velocidad en el angulo de la aguja segun el tramo en que cae
+	// Convierte la velocidad en el angulo de la aguja segun el tramo en que cae; cada tramo ocupa
+	// 30 grados desde su inicio, y por encima de 20480 la aguja queda al final (180)
 	private float calcularGrados(long KilobitsPorSegundo)
 	{
 		float gradosNuevos = 0;
@@ -168,27 +168,31 @@ public class SpeedTest extends Activity {
 		{
 			incremento = 60;
 			intervalo_superior = 3072;
-			gradosNuevos = 30 * KilobitsPorSegundo / intervalo_superior + incremento;
+			gradosNuevos = 30 * (KilobitsPorSegundo - 1024) / (intervalo_superior - 1024) + incremento;
 			Log.d("promax", "KilobitsPorSegundo => " + KilobitsPorSegundo + " gradosNuevos=> " + gradosNuevos);
 		}
 		if ((KilobitsPorSegundo > 3072) && (KilobitsPorSegundo <= 5120))
 		{
 			incremento = 90;
 			intervalo_superior = 5120;
-			gradosNuevos = 30 * KilobitsPorSegundo / intervalo_superior + incremento;
+			gradosNuevos = 30 * (KilobitsPorSegundo - 3072) / (intervalo_superior - 3072) + incremento;
 		}
 		if ((KilobitsPorSegundo > 5120) && (KilobitsPorSegundo <= 10240))
 		{
 			incremento = 120;
 			intervalo_superior = 10240;
-			gradosNuevos = 30 * KilobitsPorSegundo / intervalo_superior + incremento;
+			gradosNuevos = 30 * (KilobitsPorSegundo - 5120) / (intervalo_superior - 5120) + incremento;
 		}
 		if ((KilobitsPorSegundo > 10240) && (KilobitsPorSegundo <= 20480))
 		{
 			incremento = 150;
 			intervalo_superior = 20480;
-			gradosNuevos = 30 * KilobitsPorSegundo / intervalo_superior + incremento;
+			gradosNuevos = 30 * (KilobitsPorSegundo - 10240) / (intervalo_superior - 10240) + incremento;
 		}	
+		if (KilobitsPorSegundo > 20480)
+		{
+			gradosNuevos = 180;
+		}
 		return gradosNuevos;
 	}
 	@Override
@@ -213,6 +217,8 @@ public class SpeedTest extends Activity {
 		if(medidorSubida != null)
 			medidorSubida.cancel(true);
 		reiniciarIndicador();
+		// Neither onPostExecute runs after a cancel, so a new run is allowed from here.
+		mBtnStart.setEnabled(true);
 	}
 
 	@Override
@@ -309,9 +315,9 @@ public class SpeedTest extends Activity {
 					// update per buffer read.
 					if(diferencialTiempo>=500){
 						inicioDiferencial=System.currentTimeMillis();
-						// The +1 avoids dividing by zero in the first second. With 300000 bytes
-						// after 2500 ms this is 300000 / (2 + 1) = 100000.
-						long BytesPorSegundo = totalLeido / (TimeUnit.MILLISECONDS.toSeconds(tiempoTranscurrido) +1);
+						// The +1 ms avoids dividing by zero. With 300000 bytes after 2500 ms this
+						// is 300000000 / 2501 = 119952.
+						long BytesPorSegundo = totalLeido * 1000L / (tiempoTranscurrido + 1);
 						int progress = (totalLeido * 100) / fileSize;
 						info.setValores(BytesPorSegundo / 100, progress);
 						// The same info object is published each time and updated in place.
@@ -319,6 +325,8 @@ public class SpeedTest extends Activity {
 					}
 					diferencialTiempo=System.currentTimeMillis()-inicioDiferencial;
 				}
+				in.close();
+				connection.disconnect();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -372,9 +380,9 @@ public class SpeedTest extends Activity {
 						new CustomMultiPartEntity.ProgressListener() {
 							@Override
 							public void transferred(long bytesEnviados, long tiempoTranscurrido) {
-								// Same rate formula as the download: the +1 second keeps the
-								// divisor non-zero.
-								long BytesPorSegundo = bytesEnviados/(TimeUnit.MILLISECONDS.toSeconds(tiempoTranscurrido)+1);
+								// Same rate formula as the download: the +1 ms keeps the divisor
+								// non-zero.
+								long BytesPorSegundo = bytesEnviados*1000L/(tiempoTranscurrido+1);
 								int progress = (int) ((bytesEnviados / (float) totalSize) * 100);
 								info.setValores(BytesPorSegundo / 100, progress);
 								publishProgress(info);

@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubserver.SpeedServer;
 
@@ -57,10 +59,10 @@ public class SpeedTestTest {
 		}
 	}
 
-	private static void assertKbpsAboveZero(TextView text) {
+	private static long kbps(TextView text) {
 		Matcher kbps = Pattern.compile("(\\d+) kbps").matcher(text.getText());
 		assertTrue(text.getText().toString(), kbps.matches());
-		assertTrue(Long.parseLong(kbps.group(1)) > 0);
+		return Long.parseLong(kbps.group(1));
 	}
 
 	@Test
@@ -72,8 +74,9 @@ public class SpeedTestTest {
 		runUntil(start::isEnabled, 30000);
 
 		assertTrue(start.isEnabled());
-		assertKbpsAboveZero(screen.findViewById(R.id.speeddownload));
-		assertKbpsAboveZero(screen.findViewById(R.id.speedupload));
+		assertTrue(kbps(screen.findViewById(R.id.speeddownload)) > 0);
+		// The few KB go over loopback in well under a second, so more than their size per second.
+		assertTrue(kbps(screen.findViewById(R.id.speedupload)) > SpeedServer.lastUpload.length / 100);
 		assertTrue(((TextView) screen.findViewById(R.id.connectionspeeed)).getText().toString()
 				.matches("Latency: \\d+ ms"));
 		String asset;
@@ -95,5 +98,15 @@ public class SpeedTestTest {
 
 		assertNull(SpeedServer.lastUpload);
 		assertEquals("Waiting...", ((TextView) screen.findViewById(R.id.speedupload)).getText().toString());
+		controller.resume();
+		assertTrue(screen.findViewById(R.id.btnStart).isEnabled());
+	}
+
+	@Test
+	public void needleEndsAtTheTopOfTheDialAboveTheLastRange() {
+		SpeedTest screen = Robolectric.buildActivity(SpeedTest.class).setup().get();
+		float degrees = ReflectionHelpers.callInstanceMethod(screen, "calcularGrados",
+				ClassParameter.from(long.class, 30000L));
+		assertEquals(180f, degrees, 0f);
 	}
 }
