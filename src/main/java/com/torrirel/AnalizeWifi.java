@@ -329,7 +329,7 @@ public class AnalizeWifi extends ListActivity {
 		
 		nextStep.setNegativeButton("HYBRID TV TEST", new DialogInterface.OnClickListener() {
 		  public void onClick(DialogInterface dialog, int whichButton) {
-			Intent viewIntent = new Intent("android.intent.action.VIEW",Uri.parse(getResources().getString(R.string.urlhbbtv)));
+			Intent viewIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(getResources().getString(R.string.urlhbbtv)));
 			startActivity(viewIntent);
 		  }
 		});

@@ -58,14 +58,14 @@ public class Promax extends Activity {
 		imgBanner.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent viewIntent = new Intent("android.intent.action.VIEW",Uri.parse(getResources().getString(R.string.urlPromax)));
+				Intent viewIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(getResources().getString(R.string.urlPromax)));
 				startActivity(viewIntent);				
 			}
 		});	
 		txtBanner.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent viewIntent = new Intent("android.intent.action.VIEW",Uri.parse(getResources().getString(R.string.urlPromax)));
+				Intent viewIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(getResources().getString(R.string.urlPromax)));
 				startActivity(viewIntent);				
 			}
 		});			
@@ -76,8 +76,7 @@ public class Promax extends Activity {
 		mBtnStart.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view){
-				String context="wifi";
-				WifiManager wifi = (WifiManager)getSystemService(context);
+				WifiManager wifi = (WifiManager)getSystemService(Context.WIFI_SERVICE);
 				// Analysis needs Wi-Fi enabled but not connected, because that screen shows a
 				// placeholder itself when Wi-Fi is off.
 				if(dev || wifi.isWifiEnabled()){
@@ -118,7 +117,7 @@ public class Promax extends Activity {
 				// Opens the urlhbbtv resource in whatever app handles a view intent, under the
 				// same connected check as the speed test.
 				if(dev || mWifi.isConnected()){
-					Intent viewIntent = new Intent("android.intent.action.VIEW",Uri.parse(getResources().getString(R.string.urlhbbtv)));
+					Intent viewIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(getResources().getString(R.string.urlhbbtv)));
 					startActivity(viewIntent);
 				}else{
 					alertSimple.show();

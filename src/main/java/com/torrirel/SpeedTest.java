@@ -99,7 +99,7 @@ public class SpeedTest extends Activity {
 			// Moves the indicator so its pivot point sits on the dial's horizontal centre. A 400
 			// px dial and a 200 px indicator give 200 - 200 + 17 = 17.
 			int margenFixed= (medidor.getMeasuredWidth()/2) - layoutIndicador.getWidth() + porcentajeCentro;
-			Log.d("promax","margen calculado"+margenFixed);
+			Log.d(Constants.TAG,"margen calculado"+margenFixed);
 			p.leftMargin=margenFixed;
 			p.bottomMargin=  3;
 
@@ -169,7 +169,7 @@ public class SpeedTest extends Activity {
 			incremento = 60;
 			intervalo_superior = 3072;
 			gradosNuevos = 30 * (KilobitsPorSegundo - 1024) / (intervalo_superior - 1024) + incremento;
-			Log.d("promax", "KilobitsPorSegundo => " + KilobitsPorSegundo + " gradosNuevos=> " + gradosNuevos);
+			Log.d(Constants.TAG, "KilobitsPorSegundo => " + KilobitsPorSegundo + " gradosNuevos=> " + gradosNuevos);
 		}
 		if ((KilobitsPorSegundo > 3072) && (KilobitsPorSegundo <= 5120))
 		{
@@ -276,7 +276,7 @@ public class SpeedTest extends Activity {
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
-			Log.d("promax","Hilo para medir descarga cancelado");
+			Log.d(Constants.TAG,"Hilo para medir descarga cancelado");
 		}
 
 
@@ -287,7 +287,7 @@ public class SpeedTest extends Activity {
 				long tiempoInicio;
 
 				long startCon = System.currentTimeMillis();
-				URL url = new URL("http://files.example/parrilla.jpg");
+				URL url = new URL(Constants.URL_DOWNLOAD);
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
 				connection.addRequestProperty("User-Agent", "Valve/Steam HTTP Client 1.0");
@@ -300,20 +300,19 @@ public class SpeedTest extends Activity {
 				info.setLatencia(connectionLatency);
 				publishProgress(info);
 				BufferedInputStream in = new BufferedInputStream(connection.getInputStream());
-				int tamanoBuffer = 1024 * 10;
-				byte[] data = new byte[tamanoBuffer];
+				byte[] data = new byte[Constants.BUFFER_DOWNLOAD_SIZE];
 				int totalLeido = 0;
 				int lecturaActual = 0;
 				tiempoInicio = System.currentTimeMillis();
 
 				long diferencialTiempo=0;
 				long inicioDiferencial=System.currentTimeMillis();
-				while ((lecturaActual = in.read(data, 0, tamanoBuffer)) != -1) {
+				while ((lecturaActual = in.read(data, 0, Constants.BUFFER_DOWNLOAD_SIZE)) != -1) {
 					totalLeido += lecturaActual;
 					long tiempoTranscurrido = System.currentTimeMillis() - tiempoInicio;
 					// Publishes at most about once every 500 ms, so the UI is not flooded with an
 					// update per buffer read.
-					if(diferencialTiempo>=500){
+					if(diferencialTiempo>=Constants.INTERVALO_ACTUALIZACION){
 						inicioDiferencial=System.currentTimeMillis();
 						// The +1 ms avoids dividing by zero. With 300000 bytes after 2500 ms this
 						// is 300000000 / 2501 = 119952.
@@ -411,7 +410,7 @@ public class SpeedTest extends Activity {
 		protected void onCancelled() {
 			super.onCancelled();
 			multipartContent = null;
-			Log.d("promax","Hilo para medir subida cancelado");
+			Log.d(Constants.TAG,"Hilo para medir subida cancelado");
 		}
 
 		@Override
