@@ -102,7 +102,7 @@ public class AnalizeWifi extends ListActivity {
 	}
 
 	private void configureBtnConnectWifi() {
-		Button btnConnect = (Button) findViewById(R.id.btnConnectWifi);
+		Button btnConnect = findViewById(R.id.btnConnectWifi);
 		btnConnect.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -178,7 +178,7 @@ public class AnalizeWifi extends ListActivity {
 				if(reload==0){
 					View v=createViewChart(listScan);
 					ViewGroup.LayoutParams lp=new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-					RelativeLayout rl=(RelativeLayout)findViewById(R.id.chart);
+					RelativeLayout rl=findViewById(R.id.chart);
 					rl.addView(v,lp);	//Agregamos nuestra view chart
 					reload=1;
 					chartTask = new ChartTask();
@@ -203,7 +203,7 @@ public class AnalizeWifi extends ListActivity {
 	 */
 	private void analize() {
 		WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);    
-		if(wifi.isWifiEnabled()==true){
+		if(wifi.isWifiEnabled()){
 	    	wifi.startScan();
 		}else{
 	    	listItems.clear();
@@ -212,7 +212,7 @@ public class AnalizeWifi extends ListActivity {
 		    adapter.notifyDataSetChanged();
 	    	View v=createViewChart(new ArrayList<ScanResult>());
 			ViewGroup.LayoutParams lp=new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			RelativeLayout rl=(RelativeLayout)findViewById(R.id.chart);
+			RelativeLayout rl=findViewById(R.id.chart);
 			// Called again on every refresh while Wi-Fi is off, so the new empty chart replaces the last.
 			rl.removeAllViews();
 			rl.addView(v,lp);
@@ -227,11 +227,6 @@ public class AnalizeWifi extends ListActivity {
 		margin[0]=10;
 		margin[1]=30;
 		margin[3]=5;
-        double[] ds=new double[4];
-        ds[0]=50;
-        ds[1]=60;
-        ds[2]=50;
-        ds[3]=60;
         
         dataSet = new XYMultipleSeriesDataset();
         
@@ -248,7 +243,7 @@ public class AnalizeWifi extends ListActivity {
      // Set the text align
         multiRenderer.setXLabelsAlign(Paint.Align.CENTER);
         multiRenderer.setYLabelsAlign(Paint.Align.RIGHT);     
-        multiRenderer.setPointSize((float)10);
+        multiRenderer.setPointSize(10f);
         multiRenderer.setPanEnabled(true, true);
         multiRenderer.setClickEnabled(false);
 		

@@ -10,7 +10,7 @@ public class Constants {
 	 * 128 bytes make one kilobit (1024 bits / 8). For example, 10240 bytes times 1/128 gives 80
 	 * kilobits.
 	 */
-	public static final double BYTE_TO_KILOBIT = (double)1/(double)128;	
+	public static final double BYTE_TO_KILOBIT = 1.0/128;	
 	
 	public static final int BUFFER_DOWNLOAD_SIZE = 10 * 1024;	/*Number of bytes read/write in each step*/
 	

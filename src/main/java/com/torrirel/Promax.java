@@ -26,17 +26,13 @@ public class Promax extends Activity {
 	 */
 	private Boolean dev=true;
 	
-	private AnalizeWifi aw=new AnalizeWifi();
-	private SpeedTest st=new SpeedTest();
-	
 	public void onCreate(Bundle savedInstanceState) {
-		// Any analysis or speed screen left open is closed before the menu is shown. aw and st are
-		// used only to reach those static fields.
-		if(aw.activityAnalize!=null){
-			aw.activityAnalize.finish();   
+		// Any analysis or speed screen left open is closed before the menu is shown.
+		if(AnalizeWifi.activityAnalize!=null){
+			AnalizeWifi.activityAnalize.finish();   
 		}
-		if(st.activitySpeed!=null){
-			st.activitySpeed.finish();   
+		if(SpeedTest.activitySpeed!=null){
+			SpeedTest.activitySpeed.finish();   
 		}
 		
 		super.onCreate(savedInstanceState);
@@ -53,8 +49,8 @@ public class Promax extends Activity {
 	 * The banner image and text both open the urlPromax resource.
 	 */
 	private void setBanner() {
-		imgBanner=(ImageView)findViewById(R.id.imageBanner);
-		txtBanner=(TextView)findViewById(R.id.textBanner);
+		imgBanner=findViewById(R.id.imageBanner);
+		txtBanner=findViewById(R.id.textBanner);
 		imgBanner.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -72,7 +68,7 @@ public class Promax extends Activity {
 	}	
 
 	private void setAnalizeWifi(){
-		mBtnStart = (Button) findViewById(R.id.btnStartWifi);
+		mBtnStart = findViewById(R.id.btnStartWifi);
 		mBtnStart.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view){
@@ -90,7 +86,7 @@ public class Promax extends Activity {
 	}
 	
 	private void setSpeedOption(){
-		mBtnSpeed = (Button) findViewById(R.id.speed);
+		mBtnSpeed = findViewById(R.id.speed);
 		mBtnSpeed.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -108,7 +104,7 @@ public class Promax extends Activity {
 	}
 	
 	private void setConnectHBBTV(){
-		mBtnConnect = (Button) findViewById(R.id.hbbtv);
+		mBtnConnect = findViewById(R.id.hbbtv);
 		mBtnConnect.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -62,14 +62,14 @@ public class SpeedTest extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.speedtest);
 
-		mBtnStart = (Button) findViewById(R.id.btnStart);
-		textVelocidadDescarga = (TextView) findViewById(R.id.speeddownload);
-		textVelocidadSubida = (TextView) findViewById(R.id.speedupload);
-		textLatencia = (TextView) findViewById(R.id.connectionspeeed);
-		barraProgreso = (ProgressBar) findViewById(R.id.progressBarSpeedTest);
-		layoutMedidor = (RelativeLayout) findViewById(R.id.layoutMedidor);
-		layoutIndicador = (RelativeLayout) findViewById(R.id.layoutIndicador);
-		medidor = (ImageView) findViewById(R.id.imageViewMedidor);
+		mBtnStart = findViewById(R.id.btnStart);
+		textVelocidadDescarga = findViewById(R.id.speeddownload);
+		textVelocidadSubida = findViewById(R.id.speedupload);
+		textLatencia = findViewById(R.id.connectionspeeed);
+		barraProgreso = findViewById(R.id.progressBarSpeedTest);
+		layoutMedidor = findViewById(R.id.layoutMedidor);
+		layoutIndicador = findViewById(R.id.layoutIndicador);
+		medidor = findViewById(R.id.imageViewMedidor);
 
 		mBtnStart.setOnClickListener(new View.OnClickListener(){
 			@Override
