@@ -60,7 +60,7 @@ public class AnalizeWifi extends ListActivity {
 	 * Frecuencias (MHz) de los canales wifi disponibles,
 	 * 2xxx para la banda de 2.4 GHz y 5xxx para la de 5 GHz.
 	 */
-	private int[] channels={
+	private int[] frequencies={
 			2412,2417,2422,2427,2432,2437,2442,2447,2452,2457,2462,2467,2472,2484,
 			5170,5180,5190,5200,5210,5220,5230,5240,5260,5280,5300,5320,
 			5500,5520,5540,5560,5580,5600,5620,5640,5660,5680,5700,
@@ -68,7 +68,7 @@ public class AnalizeWifi extends ListActivity {
 	};
 	
 	// Respectivos números de canales.
-	private int[] x={
+	private int[] channelNumbers={
 			1,2,3,4,5,6,7,8,9,10,11,12,13,14,34,36,38,40,42,44,46,48,52,56,60,64,100,104,
 			108,112,116,120,124,128,132,136,140,149,153,157,161,165
 	};
@@ -134,11 +134,11 @@ public class AnalizeWifi extends ListActivity {
 		    info+="BSSID: "+listScan.get(position).BSSID+"\n";
 		    info+="SSID: "+listScan.get(position).SSID+"\n";
 		    info+="Capability: "+listScan.get(position).capabilities+"\n";
-		    // The channel shown is the channel number in x for the frequency. For example,
+		    // The channel shown is the entry of channelNumbers for the frequency. For example,
 		    // 5180 MHz prints 36. A frequency not in the table adds no line.
-		    for(int y=0;y<channels.length;y++){
-		    	if(channels[y]==listScan.get(position).frequency){
-				    info+="Channel: "+x[y]+"\n";
+		    for(int y=0;y<frequencies.length;y++){
+		    	if(frequencies[y]==listScan.get(position).frequency){
+				    info+="Channel: "+channelNumbers[y]+"\n";
 		    	}
 		    }
 		    info+="Level: "+listScan.get(position).level+"\n";
@@ -259,8 +259,8 @@ public class AnalizeWifi extends ListActivity {
        
         // Each X index is labelled with its channel number, matching the Channel line in the info
         // dialog. The X range 0 to 14 shows the first entries, and panning reaches the rest.
-        for (int i=0; i<x.length; i++){
-        	multiRenderer.addXTextLabel(i, ""+x[i]);
+        for (int i=0; i<channelNumbers.length; i++){
+        	multiRenderer.addXTextLabel(i, ""+channelNumbers[i]);
         }
         
         for(ScanResult scanResult:listScan){
@@ -277,8 +277,8 @@ public class AnalizeWifi extends ListActivity {
 		// A point is added only when the frequency matches a table entry. Otherwise the series
 		// stays empty but is still added, so the series and renderer lists grow together. The
 		// annotation sits 2 above the point.
-		for (int i=0; i<x.length; i++){
-	        if(channels[i]==scanResult.frequency){
+		for (int i=0; i<channelNumbers.length; i++){
+	        if(frequencies[i]==scanResult.frequency){
 	        	serie.add(i, scanResult.level);
 	        	serie.addAnnotation(scanResult.SSID, i, scanResult.level+2);
 	        }
